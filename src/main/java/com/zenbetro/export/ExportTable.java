@@ -351,7 +351,13 @@ public class ExportTable implements CommonParameters
         parameters.put("BODY_FONT_FAMILY", "sans-serif");
         parameters.put(HORIZONTAL_CELL_PADDING, "2");
         parameters.put(VERTICAL_CELL_PADDING, "2");
-        exportTable(table, xslt, out, parameters, TYPE_PDF);
-        
+        try
+        {
+            exportTable(table, xslt, out, parameters, TYPE_PDF);
+        }
+        finally
+        {
+            out.close();
+        }
     }
 }

@@ -130,7 +130,7 @@ public class FontFamily
     /**
      * The name hash plus each file's hash. The sum does not depend on iteration order.
      */
-    public int hasCode()
+    public int hashCode()
     {
         int h = 0;
         h += name.hashCode();

@@ -117,8 +117,8 @@ public class FontsConfiguration {
     // first.
     new Options(this.userConfigFile);
     if ( fontBaseURL != null ) this.fontBaseURL = fontBaseURL.toString();
-    else this.fontBaseURL = Configuration.getFontBaseURL().toString();
-    Configuration.put("fontBaseURL", fontBaseURL); // NOI18N
+    else this.fontBaseURL = Configuration.getFontBaseURL().getFile();
+    Configuration.put("fontBaseURL", this.fontBaseURL); // NOI18N
     // The writer starts from the fonts already configured. A later write therefore reproduces
     // those entries and appends the new families.
     writer = new FontsConfigurationWriter(this.fontBaseURL, Configuration.getFonts());
@@ -230,9 +230,12 @@ public class FontsConfiguration {
         // This overwrites the whole user configuration file with every configured font, old and
         // new. On IOException the method exits before the new choices are kept.
         Writer osw = new OutputStreamWriter(new FileOutputStream(userConfigFile));
-        writer.write(osw);
-        osw.flush();
-        osw.close();
+        try {
+          writer.write(osw);
+          osw.flush();
+        } finally {
+          osw.close();
+        }
       }
       // The selections are taken only after the file write succeeds, so a failed write leaves the
       // previous preferences in effect.

@@ -81,7 +81,7 @@ public class FontsConfigurationWriter {
     // "fonts/arial.xml".
     String newFileName = new File(fontBaseDir, file.getName()).toString();
     int index = newFileName.lastIndexOf("."); // NOI18N
-    if ( index > -1 ) {
+    if ( index > newFileName.lastIndexOf(File.separatorChar) ) {
       newFileName = newFileName.substring(0, index+1) + newExtension;
     } else newFileName = newFileName + "." + newExtension; // NOI18N
     return newFileName;
@@ -139,13 +139,13 @@ public class FontsConfigurationWriter {
         if ( element instanceof FontInfo ) {
           fontInfo = (FontInfo) element;
           try {
-            String metricsFile = fontInfo.getMetricsFile().toString();
+            String metricsFile = escape(fontInfo.getMetricsFile().toString());
             String kerning = fontInfo.getKerning() ? "yes" : "no"; // NOI18N
             String embedFile = null;
             try {
               // The embed file is optional. When it can't be obtained, the embed-file attribute is
               // omitted.
-              embedFile = fontInfo.getEmbedFile().toString();
+              embedFile = escape(fontInfo.getEmbedFile().toString());
             } catch ( FOPException fopex ) {} // File exception
             pw.println("    <font metrics-file=\"" + metricsFile + "\" " + // NOI18N
                        "kerning=\"" + kerning + "\" " + // NOI18N
@@ -156,7 +156,7 @@ public class FontsConfigurationWriter {
               Object obj = iter2.next();
               if ( obj instanceof FontTriplet ) {
                 FontTriplet fontTriplet = (FontTriplet) obj;
-                String name = fontTriplet.getName();
+                String name = escape(fontTriplet.getName());
                 String style = fontTriplet.getStyle();
                 String weight = fontTriplet.getWeight();
                 pw.println("      <font-triplet name=\"" + name + "\" " + // NOI18N
@@ -178,4 +178,11 @@ public class FontsConfigurationWriter {
     pw.println("</configuration>"); // NOI18N
     pw.flush();
   } // write
+
+  /**
+   * Escape the characters which can't stand as they are in an attribute value.
+   */
+  protected static String escape(String value) {
+    return value.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"); // NOI18N
+  } // escape()
 } // class FontsConfigurationWriter

@@ -29,6 +29,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -132,9 +133,9 @@ public class PhysicalFontsSelectionDialog extends JDialog {
             // The scan runs on the discover thread rather than in this listener.
             fontsDiscoverThread.startRunnable(new Runnable() {
                 public void run() {
-                	// Cleared first so families from a previously scanned directory do not mix
-                	// with this one.
-                	fontFamilies.clear();
+                	// A new map is filled here, so that the one the list shows stays whole until
+                	// both are replaced together on the event dispatch thread.
+                	final FontFamilies families = new FontFamilies();
                     
                     for (int i=0; i<ttfFiles.length; i++) {
                         // A file that fails to parse is skipped silently, so one bad font does not
@@ -146,24 +147,29 @@ public class PhysicalFontsSelectionDialog extends JDialog {
                         	// files can fall under one family.
                         	if (ttfFile.isEmbeddable()) {
                         		final String familyName = ttfFile.getFamilyName();
-								fontFamilies.put(familyName, ttfFiles[i]);
+								families.put(familyName, ttfFiles[i]);
                         	}
                         } catch (Exception e) {
                         	// ignore
                         }
                     }
                     
-                    if (fontFamilies.getFontFamiliesNumber() == 0) {
-                        selectFontLabel.setForeground(Color.red);
-                        selectFontLabel.setText(Messages.getString("PhysicalFontsSelectionDialog.No_embeddable_True_Type_fonts_found_9")); //$NON-NLS-1$
-                        fontsViewer.initData(null);
-                    } else {
-                        selectFontLabel.setForeground(Color.black);
-                        selectFontLabel.setText(selectAFont);
-                    	ArrayList fontsList = 
-                    	    new ArrayList(fontFamilies.getFontFamilyNames());
-                    	fontsViewer.initData(fontsList);
-                    }
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run() {
+                            fontFamilies = families;
+                            if (fontFamilies.getFontFamiliesNumber() == 0) {
+                                selectFontLabel.setForeground(Color.red);
+                                selectFontLabel.setText(Messages.getString("PhysicalFontsSelectionDialog.No_embeddable_True_Type_fonts_found_9")); //$NON-NLS-1$
+                                fontsViewer.initData(null);
+                            } else {
+                                selectFontLabel.setForeground(Color.black);
+                                selectFontLabel.setText(selectAFont);
+                            	ArrayList fontsList = 
+                            	    new ArrayList(fontFamilies.getFontFamilyNames());
+                            	fontsViewer.initData(fontsList);
+                            }
+                        }
+                    });
                 }
             });
 		}

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.io.EOFException;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.apache.fop.fonts.TTFFile;
 import org.junit.Test;
@@ -48,6 +50,7 @@ public class FontFilesTest {
     assertEquals(2, families.getFontFamiliesNumber());
     assertEquals("[DejaVu Sans, DejaVu Serif]", families.getFontFamilyNames().toString());
     assertEquals(2, families.getFontFamily("DejaVu Sans").size());
+    assertEquals(1, new HashSet(Arrays.asList(dejaVuSans(), dejaVuSans())).size());
     assertThrows(IllegalArgumentException.class, () -> new FontFamily(" "));
   }
 

@@ -8,6 +8,7 @@ import com.zenbetro.export.ExportTable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +19,7 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
+import org.apache.fop.configuration.Configuration;
 import org.junit.Test;
 
 /**
@@ -50,6 +52,7 @@ public class FontsConfigurationTest {
     File fontsDir = new File(dir, "fonts");
     fontsDir.mkdir();
     FontsConfiguration configuration = new FontsConfiguration(config, fontsDir, null);
+    assertEquals(fontsDir.toString(), Configuration.getValue("fontBaseURL"));
     SelectDocumentFontsDialog dialog = configuration.dialog;
     FontFamily family = FontFilesTest.dejaVuSans();
     dialog.headerFontComboBoxModel.addElement(family);
@@ -88,9 +91,13 @@ public class FontsConfigurationTest {
   }
 
   @Test
-  public void addsAFamilyOnceAcrossBothLists() throws Exception {
+  public void addsAFamilyOnceAcrossBothListsIntoTheConfiguredFolder() throws Exception {
     File fontsDir = Files.createTempDirectory("fonts").toFile();
-    FontsConfiguration configuration = new FontsConfiguration(new File(fontsDir, "config.xml"), fontsDir, null);
+    File config = new File(fontsDir, "config.xml");
+    FileWriter out = new FileWriter(config);
+    out.write("<configuration><entry><key>fontBaseDir</key><value>" + fontsDir + "</value></entry></configuration>");
+    out.close();
+    FontsConfiguration configuration = new FontsConfiguration(config, null, null);
     FontFamily family = new FontFamily("DejaVu Serif");
     family.put(FontFilesTest.font("DejaVuSerif"));
     int fonts = configuration.writer.getFonts().size();

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.StringWriter;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.apache.fop.apps.Options;
+import org.apache.fop.configuration.Configuration;
+import org.apache.fop.configuration.FontInfo;
+import org.apache.fop.configuration.FontTriplet;
 import org.junit.Test;
 
 public class FontsConfigurationWriterTest {
@@ -33,6 +39,28 @@ public class FontsConfigurationWriterTest {
     assertEquals(4, fonts);
     assertTrue(config, config.indexOf("<font-triplet name=\"DejaVu Sans\" style=\"italic\" weight=\"bold\"/>") > -1);
     assertTrue(config, config.indexOf("<font-triplet name=\"DejaVu Sans\" style=\"normal\" weight=\"normal\"/>") > -1);
+  }
+
+  @Test
+  public void writesNamesAndPathsThatFopReadsBack() throws Exception {
+    File dir = Files.createTempDirectory("a & <b> \"c\"").toFile();
+    File font = new File(dir, "DejaVuSerif.ttf");
+    Files.copy(FontFilesTest.font("DejaVuSerif").toPath(), font.toPath());
+    FontFamily family = new FontFamily("Serif & <Co>");
+    family.put(font);
+    FontsConfigurationWriter writer = new FontsConfigurationWriter(dir.toString(), new ArrayList());
+    writer.addFontFamily(family);
+    File config = new File(dir, "config.xml");
+    FileWriter out = new FileWriter(config);
+    writer.write(out);
+    out.close();
+    new Options(config);
+    List fonts = Configuration.getFonts();
+    assertEquals(1, fonts.size());
+    FontInfo info = (FontInfo) fonts.get(0);
+    assertEquals("Serif & <Co>", ((FontTriplet) info.getFontTriplets().get(0)).getName());
+    assertEquals(font.toString(), info.getEmbedFile().getFile());
+    assertTrue(new File(info.getMetricsFile().getFile()).isFile());
   }
 
   @Test

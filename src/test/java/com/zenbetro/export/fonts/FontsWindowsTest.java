@@ -45,8 +45,12 @@ public class FontsWindowsTest {
   @Test
   public void findsTheEmbeddableFamiliesOfAFolderAndRemembersIt() throws Exception {
     final PhysicalFontsSelectionDialog dialog = new PhysicalFontsSelectionDialog((Frame) null, "test");
+    final boolean[] offTheEventThread = new boolean[1];
+    dialog.fontsViewer.getList().addPropertyChangeListener("model",
+      e -> offTheEventThread[0] |= !SwingUtilities.isEventDispatchThread());
     dialog.fileChooser.setCurrentDirectory(FontFilesTest.DEJAVU);
     waitFor(() -> dialog.fontsViewer.getList().getModel().getSize() > 0);
+    assertFalse(offTheEventThread[0]);
     assertFalse(dialog.okButton.isEnabled());
     dialog.fontsViewer.getList().setSelectedValue("DejaVu Sans", false);
     assertTrue(dialog.okButton.isEnabled());
