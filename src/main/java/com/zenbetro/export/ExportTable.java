@@ -214,9 +214,7 @@ public class ExportTable implements CommonParameters
         // Resolved relative to this class's package, i.e. com/zenbetro/export/xslt/table2fo.xsl on the
         // classpath.
         if(xslt == null)
-            xslt = new ExportTable()
-            .getClass()
-            .getResourceAsStream("xslt/table2fo.xsl");
+            xslt = ExportTable.class.getResourceAsStream("xslt/table2fo.xsl");
 
         Driver driver = new Driver();
         // Logging is disabled, and the same logger also goes to MessageHandler. That call is made
@@ -326,9 +324,7 @@ public class ExportTable implements CommonParameters
         parameters.put("COMPANY_NAME", "Example Company Ltd.");
         // The value is a URL object, not a String. It is resolved relative to com/zenbetro/export and
         // handed to the stylesheet unchanged.
-        parameters.put("LOGO_URL", new ExportTable()
-                .getClass()
-                .getResource("images/earth.gif"));
+        parameters.put("LOGO_URL", ExportTable.class.getResource("images/earth.gif"));
         parameters.put("PAGE_LABEL", "Page: ");
         parameters.put("TITLE", "A test table");
         parameters.put("SUB_TITLE", "A sub title");

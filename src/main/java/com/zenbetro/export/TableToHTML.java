@@ -72,12 +72,10 @@ public class TableToHTML implements CommonParameters
         if(html == null)
             throw new IllegalArgumentException("HTML output stream missing.");
         
-        // The Class is used only to resolve the default stylesheet relative to com/zenbetro/export.
-        Class tableClass = new TableToHTML().getClass();
-        
+        // The default stylesheet is resolved relative to com/zenbetro/export.
         if(xslt == null)
         {
-            xslt = tableClass.getResourceAsStream("xslt/table2html.xsl");
+            xslt = TableToHTML.class.getResourceAsStream("xslt/table2html.xsl");
         }
         
         TransformerFactory transformerFactory = TransformerFactory.newInstance();

@@ -321,7 +321,7 @@ public class FontsConfiguration {
     parameters.put("UNITS", "cm"); // NOI18N
 
     parameters.put("COMPANY_NAME", "Example Company Ltd.");
-    parameters.put("LOGO_URL", new ExportTable().getClass().getResource("images/earth.gif")); // NOI18N
+    parameters.put("LOGO_URL", ExportTable.class.getResource("images/earth.gif")); // NOI18N
     parameters.put("PAGE_LABEL", "Page: "); // NOI18N
     parameters.put("TITLE", "A test table"); // NOI18N
     parameters.put("AUTHOR_LABEL", "Author: "); // NOI18N

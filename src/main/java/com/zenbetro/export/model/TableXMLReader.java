@@ -24,8 +24,7 @@ public class TableXMLReader extends AbstractObjectReader {
             JTable table = ((TableInputSource) input).getTable();
             parseTable(table);
         } else {
-            // The null-table source is built only to read its class name for the message.
-            throw new SAXException("Unsupported input source exception. It must be " + new TableInputSource(null).getClass().getName());
+            throw new SAXException("Unsupported input source exception. It must be " + TableInputSource.class.getName());
         }
     }
 
