@@ -74,7 +74,7 @@ public class FontFamily
     public static String getStyle(TTFFile ttfFile)
     {
         // Only bit 0x40 of the flags is tested, and all other bits are ignored.
-        if(ttfFile != null && (ttfFile.getFlags() & 0x40) == 64)
+        if(ttfFile != null && (ttfFile.getFlags() & 0x40) == 0x40)
             return "italic";
         return "normal";
     }

@@ -108,9 +108,9 @@ public class FontsConfiguration {
     if ( userConfigFile == null ) this.userConfigFile = new File("fop-user-config.xml"); // NOI18N
     else this.userConfigFile = userConfigFile;
     // Logger for the messages from fop config parsing
-    ConsoleLogger logger = new ConsoleLogger(5);
+    ConsoleLogger logger = new ConsoleLogger(ConsoleLogger.LEVEL_DISABLED);
     // The logger is installed before Options is created so that messages from parsing the
-    // configuration go to the console.
+    // configuration go to it, which keeps them off the console.
     MessageHandler.setScreenLogger(logger);
     // The instance is discarded. Creating it reads the user configuration file into the static
     // Configuration. getFontBaseURL and getFonts below read from Configuration, so this must run
@@ -346,7 +346,7 @@ public class FontsConfiguration {
       // A null owner gives an unowned dialog.
       FontsConfiguration fontsConfiguration = new FontsConfiguration(userConfigFile, fontBaseDir, null);
       fontsConfiguration.configureFonts(parameters, true);
-      ExportTable.exportTable(table, xslt, out, parameters, 1);
+      ExportTable.exportTable(table, xslt, out, parameters, ExportTable.TYPE_PDF);
     } finally {
       try {
         out.flush();
