@@ -32,7 +32,7 @@ public class Messages {
     } catch (MissingResourceException e) {
         // A missing key returns "!key!" instead of throwing, so gaps show up in the UI. For
         // example, "Foo" gives "!Foo!".
-        return (new StringBuffer(String.valueOf('!')).append(key).append('!')).toString();
+        return "!" + key + "!";
     }
   }
 }

@@ -87,21 +87,18 @@ public class NioFontFileReader {
         if (buf < 0) {
             return 256 + buf;
         }
-        return (int) buf;
+        return buf;
     }
 
     /**
      * Reads big-endian. Bytes 0xFF 0xFE give 65534, which the cast turns into -2.
      */
     public final short readTTFShort() throws IOException {
-        int ret = (readTTFUByte() << 8) + readTTFUByte();
-        short sret = (short) ret;
-        return sret;
+        return (short) ((readTTFUByte() << 8) + readTTFUByte());
     }
 
     public final int readTTFUShort() throws IOException {
-        int ret = (readTTFUByte() << 8) + readTTFUByte();
-        return ret;
+        return (readTTFUByte() << 8) + readTTFUByte();
     }
 
     /**

@@ -85,9 +85,9 @@ public class TableXMLReader extends AbstractObjectReader {
                 // get specific column width preffered from sumOfWidth and convert it to double
                 relWidth = ((double) table.getTableHeader().getColumnModel().getColumn(i). getPreferredWidth()) / sumOfWidth;
             else 
-                relWidth = ((double) table.getTableHeader().getColumnModel().getColumn(i).getWidth()) / ((double) table.getTableHeader().getColumnModel().getTotalColumnWidth());
+                relWidth = ((double) table.getTableHeader().getColumnModel().getColumn(i).getWidth()) / table.getTableHeader().getColumnModel().getTotalColumnWidth();
             // One width element is emitted per column, as a child of table ahead of the header.
-            handler.element("column-relative-width",new StringBuffer().append(relWidth).toString());
+            handler.element("column-relative-width", String.valueOf(relWidth));
         }
     }     
     
