@@ -158,8 +158,8 @@ public class TableToHTML implements CommonParameters
         InputStream xslt = null;
         OutputStream html = new FileOutputStream("d:/temp/html/table.html");
         Map parameters = new HashMap();
-        String resoucrsURL =  "d:/temp/html/table_files";
-        parameters.put(RESOURCES_BASE_URL, resoucrsURL);
+        String resourcesURL =  "d:/temp/html/table_files";
+        parameters.put(RESOURCES_BASE_URL, resourcesURL);
         parameters.put(STYLE_SHEET_URL, "style.css");
         parameters.put("COMPANY_NAME", "Example Company Ltd.");
         parameters.put("LOGO_URL", "logo.gif");

@@ -97,13 +97,13 @@ public class FontsConfiguration {
    * @param userConfigFile The name and physical location of the
    * configuration file where fop will write the fonts retrieved through
    * the fop-based fonts metrics file generator
-   * @param fontBaseURL Base dir where font metrics files will be generated
+   * @param fontBaseDir Base dir where font metrics files will be generated
    * @param owner The window which invoked this form
    *
    * @throws FOPException if can't create a new options object, which will read
    * the fonts configuration from the given file.
    */
-  public FontsConfiguration(File userConfigFile, File fontBaseURL, Window owner) throws FOPException {
+  public FontsConfiguration(File userConfigFile, File fontBaseDir, Window owner) throws FOPException {
     // If no configuration specified, read from fop-user-config.xml
     if ( userConfigFile == null ) this.userConfigFile = new File("fop-user-config.xml"); // NOI18N
     else this.userConfigFile = userConfigFile;
@@ -116,7 +116,7 @@ public class FontsConfiguration {
     // Configuration. getFontBaseURL and getFonts below read from Configuration, so this must run
     // first.
     new Options(this.userConfigFile);
-    if ( fontBaseURL != null ) this.fontBaseURL = fontBaseURL.toString();
+    if ( fontBaseDir != null ) this.fontBaseURL = fontBaseDir.toString();
     else this.fontBaseURL = Configuration.getFontBaseURL().getFile();
     Configuration.put("fontBaseURL", this.fontBaseURL); // NOI18N
     // The writer starts from the fonts already configured. A later write therefore reproduces

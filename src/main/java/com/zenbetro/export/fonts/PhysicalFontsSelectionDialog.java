@@ -210,14 +210,14 @@ public class PhysicalFontsSelectionDialog extends JDialog {
         
         // Packs first to get the natural size, then enlarges it to at least 800 x 600.
         pack();
-        Dimension _preferred_size = getPreferredSize();
-        if (_preferred_size.width < PREFERRED_WIDTH) {
-        	_preferred_size.width = PREFERRED_WIDTH;
+        Dimension preferredSize = getPreferredSize();
+        if (preferredSize.width < PREFERRED_WIDTH) {
+        	preferredSize.width = PREFERRED_WIDTH;
         }
-        if (_preferred_size.height < PREFERRED_HEIGHT) {
-        	_preferred_size.height = PREFERRED_HEIGHT;
+        if (preferredSize.height < PREFERRED_HEIGHT) {
+        	preferredSize.height = PREFERRED_HEIGHT;
         }
-        setSize(_preferred_size);
+        setSize(preferredSize);
         
 		// add buttons listeners
         okButton.setEnabled(false);
